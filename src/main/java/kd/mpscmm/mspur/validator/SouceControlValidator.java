@@ -47,9 +47,7 @@ public class SouceControlValidator extends AbstractValidator {
         if (dataEntities == null || dataEntities.length == 0) {
             return;
         }
-        int length = dataEntities.length;
-        for (int i = 0; i < length; i++) {
-            ExtendedDataEntity data = dataEntities[i];
+        for (ExtendedDataEntity data : dataEntities) {
             DynamicObject bill = data.getDataEntity();
             DynamicObject org = bill.getDynamicObject("org");
             DynamicObject supplier = bill.getDynamicObject("supplier");
@@ -111,7 +109,7 @@ public class SouceControlValidator extends AbstractValidator {
             // The validity window is inclusive at both ends: effectdate <= biztime <= expirydate.
             QFilter q5 = new QFilter("entryentity.effectdate", "<=", bizTime);
             QFilter q6 = new QFilter("entryentity.expirydate", ">=", bizTime);
-            QFilter q7 = null;
+            QFilter q7;
             QFilter q71 = new QFilter("entryentity.type", "=", "A");
             QFilter q72 = new QFilter("entryentity.material", "in", materialIds);
             // With no known group, only type A rows (by material) are queried. Otherwise, type B
