@@ -60,8 +60,8 @@ public class SouceControlValidator extends AbstractValidator {
             }
 
             // 组织，供应商
-            Long orgId = (Long) org.getPkValue();
             // Primary keys are cast to Long, so the org and supplier must have long keys.
+            Long orgId = (Long) org.getPkValue();
             Long supplierId = (Long) supplier.getPkValue();
             // 有走货源控制物料
             List<Long> materialIds = new ArrayList<>(entrys.size());
@@ -163,10 +163,10 @@ public class SouceControlValidator extends AbstractValidator {
                     continue;
                 }
                 Object pkValue = material.getPkValue();
+                // A direct material match on a type A row is checked first, then the leaf
+                // group, then its ancestors, nearest first as returned.
                 // 如果物料在货源清册物料中，跳过
                 if(materials != null && materials.contains(pkValue)) {
-                    // A direct material match on a type A row is checked first, then the leaf
-                    // group, then its ancestors, nearest first as returned.
                     continue;
                 }
                 DynamicObject master = material.getDynamicObject("masterid");
@@ -175,8 +175,6 @@ public class SouceControlValidator extends AbstractValidator {
                     if (group != null) {
                         // 如果物料分组或者该物料的父级物料分组，在货源清册的物料分组中，跳过
                         Long leafGroupId = (Long) group.getPkValue();
-                        // An entry with no master or group that has no direct material match falls
-                        // through to the error message.
                         boolean find = false;
                         if (materialsorts != null && materialsorts.contains(leafGroupId)) {
                             find = true;
@@ -198,6 +196,8 @@ public class SouceControlValidator extends AbstractValidator {
                 }
 
                 // 物料分组为空的物料也提示不满足货源控制
+                // An entry with no master or group that has no direct material match falls
+                // through to the error message.
                 addMessage(data, String.format(ResManager.loadKDString("第%1$s行物料明细不满足货源控制。", "SouceControlValidator_0", "mpscmm-mspur"), j + 1), ErrorLevel.Error);
             }
         }
