@@ -35,7 +35,7 @@ public class TotalDiscountAmountPlugin extends AbstractFormPlugin {
         // showing and the parent receives nothing.
         if (BTNOK.equals(operateKey)) {
             if (this.isCheckAmtRules()) {
-                Map<String, Object> resultMap = new HashMap();
+                Map<String, Object> resultMap = new HashMap<>();
                 resultMap.put("discountamount", this.getModel().getValue("discountamount"));
                 this.getView().returnDataToParent(resultMap);
                 this.getView().close();
